@@ -1,0 +1,7 @@
+package org.cyviNex.CTPBase;
+
+/**
+ * Has no fields; extension header bytes are not decoded into it.
+ */
+public class FTDExtHeader {
+}
