@@ -120,7 +120,7 @@ class CThostFtdcInputOrderField {
     public String toString() {
 	// Prices print rounded to whole numbers. The byte fields print as signed decimal numbers, not
 	// as characters.
-	return String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%.0f,%d,%s,%s,%s,%d,%s,%.0f,%s,%d,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s", BrokerID, InvestorID, InstrumentID, OrderRef, UserID, OrderPriceType, Direction,CombOffsetFlag, CombHedgeFlag,LimitPrice, VolumeTotalOriginal,TimeCondition, GTDDate,VolumeCondition,MinVolume,ContingentCondition,StopPrice, ForceCloseReason, IsAutoSuspend, RequestID, UserForceClose, IsSwapOrder, ExchangeID, InvestUnitID, AccountID, CurrencyID, ClientID, IPAddress, MacAddress);
+	return String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%.0f,%d,%s,%s,%s,%d,%s,%.0f,%s,%d,%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s", BrokerID, InvestorID, InstrumentID, OrderRef, UserID, OrderPriceType, Direction,CombOffsetFlag, CombHedgeFlag,LimitPrice, VolumeTotalOriginal,TimeCondition, GTDDate,VolumeCondition,MinVolume,ContingentCondition,StopPrice, ForceCloseReason, IsAutoSuspend, BusinessUnit, RequestID, UserForceClose, IsSwapOrder, ExchangeID, InvestUnitID, AccountID, CurrencyID, ClientID, IPAddress, MacAddress);
 	
     }
 }

@@ -85,12 +85,14 @@ class MyPacketListener implements PacketListener {
                     LastMatchField lastMatch = new LastMatchField(payload, processed_message_len+16);
                     outputbuf = String.format("%s,%s,%s", timenano, udpheader, lastMatch.toString());
                     break;
+                default:
+                    outputbuf = null;
             }
 
 
-            // An unknown type leaves outputbuf unchanged. The previous line, or an empty one for
-            // the first field, is printed again.
-            if (writer == null)
+            // An unknown type prints nothing; it is still stepped over by its length below.
+            if (outputbuf == null) {
+            } else if (writer == null)
                 System.out.println(outputbuf);
             else {
                 try {

@@ -63,14 +63,14 @@ class inputOrderField {
 		offsetFlag = payload[172];
 		hedgeFlag = payload[173];
 
-		// ByteBuffer positions are absolute array indexes and reads are big-endian. 173 + 8 + 4 +
-		// 1 = 186, where gtdDate begins.
-		bb.position(173);
+		// ByteBuffer positions are absolute array indexes and reads are big-endian. 174 + 8 + 4 +
+		// 1 = 187, where gtdDate begins.
+		bb.position(174);
 		limitPrice = bb.getDouble();
 		volume = bb.getInt();
 		timeCondition = bb.get();
 
-		gtdDate = new String(payload, 186, 196 - 186);
+		gtdDate = new String(payload, 187, 196 - 187);
 		
 		// 196 + 1 + 4 + 8 + 1 + 4 = 214, where businessUnit begins.
 		bb.position(196);
