@@ -60,6 +60,10 @@ public class Pcap {
 		return err;
 	}
 
+	public void close() {
+		handle.close();
+	}
+
 	/**
 	 * Hands each packet, with its capture time, to the handler; cnt -1 reads to the end of the
 	 * file.

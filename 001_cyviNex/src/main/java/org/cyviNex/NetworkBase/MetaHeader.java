@@ -11,15 +11,14 @@ public class MetaHeader {
     public MetaHeader(long pktCapturedTime, int nanoSec) {
 	this.pktCapturedTime = pktCapturedTime/1000L*1000000000L+nanoSec;
 	this.nanoSec = nanoSec;
-	// pktCapturedTime is read as microseconds; dividing by 1000 gives the milliseconds Date
-	// expects.
-	Date date = new Date(pktCapturedTime/1000L);
-	// With a nonzero nanoSec the text keeps whole seconds and nanoSec is appended to it.
+	// pktCapturedTime is read as milliseconds, as Date expects.
+	Date date = new Date(pktCapturedTime);
+	// With a nonzero nanoSec the text keeps whole seconds and nanoSec follows as nine digits.
 	String formatStr = ((nanoSec==0)?"yyyy-MM-dd HH:mm:ss.SSSSSS":"yyyy-MM-dd HH:mm:ss");
 	SimpleDateFormat format = new SimpleDateFormat(formatStr);
 	pktCapturedTimeStr = format.format(date);
 	if (nanoSec != 0)
-	    pktCapturedTimeStr = pktCapturedTimeStr + String.valueOf(nanoSec);
+	    pktCapturedTimeStr = pktCapturedTimeStr + String.format(".%09d", nanoSec);
     }
     
     /**

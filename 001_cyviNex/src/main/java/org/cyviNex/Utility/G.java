@@ -17,7 +17,7 @@ public class G {
 		    // 3 zero bytes.
 		    if (pktPayload[i] > 0xffffffe0 && pktPayload[i] <= 0xffffffef) {//means (0xe0,0xef]
 			pktLength += (pktPayload[i]-0xffffffe0);
-		    } else if (pktPayload[i] == 0xffffffe0) {
+		    } else if (pktPayload[i] == 0xffffffe0 && i + 1 < pktPayload.length) {
 			i++;
 			pktLength++;
 		    } else {
@@ -31,7 +31,7 @@ public class G {
 			for (int j = 0; j < pktPayload[i] - 0xffffffe0; j++) {
 			    uncompressPayload[position++] = '\0';
 			} 
-		    } else if (pktPayload[i] == 0xffffffe0) {
+		    } else if (pktPayload[i] == 0xffffffe0 && i + 1 < pktPayload.length) {
 			uncompressPayload[position++] = pktPayload[++i];
 		    } else { 
 			uncompressPayload[position++] = pktPayload[i];

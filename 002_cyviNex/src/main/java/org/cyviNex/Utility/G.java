@@ -32,7 +32,7 @@ public class G
 					// (-32) gives a run of 3 zero bytes.
 					pktLength+=(int)pktPayload[i] - 0xFFFFFFE0;
 				}
-				else if(pktPayload[i]==(byte) 0xE0)
+				else if(pktPayload[i]==(byte) 0xE0 && i+1<pktPayload.length)
 				{
 					// Skips the escaped byte so that it is counted once and never read as a run
 					// marker.
@@ -57,7 +57,7 @@ public class G
 						uncompressPayload[position++] = 0;
 					}
 				}
-				else if(pktPayload[i]==(byte) 0xE0)
+				else if(pktPayload[i]==(byte) 0xE0 && i+1<pktPayload.length)
 				{
 					i++;
 					uncompressPayload[position++] = pktPayload[i];
@@ -120,6 +120,7 @@ public class G
 				if (nList.getLength() > 1)
 				{
 					System.err.println("Found multiple 'filter' tag. Program will use the first one.");
+					content.filterStr = nList.item(0).getTextContent().trim();
 				}
 				else if(nList.getLength() == 0)
 				{

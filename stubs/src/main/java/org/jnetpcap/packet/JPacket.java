@@ -16,11 +16,12 @@ public class JPacket {
 	}
 
 	/**
-	 * Binds the header to this packet's layer of its kind and returns it.
+	 * Binds the header to this packet's layer of its kind and returns it, or null when the packet
+	 * has no such layer.
 	 */
 	public <T extends JHeader> T getHeader(T header) {
 		header.layer = packet.get(header.layerClass());
-		return header;
+		return header.layer == null ? null : header;
 	}
 
 	public PcapHeader getCaptureHeader() {

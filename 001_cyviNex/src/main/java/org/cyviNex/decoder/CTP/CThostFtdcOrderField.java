@@ -104,6 +104,7 @@ class CThostFtdcOrderField {
         bb.position(114);
         OrderPriceType = bb.get();
         Direction = bb.get();
+        CombOffsetFlag = new String(payload, 116, 5).trim();
         CombHedgeFlag = new String(payload, 121, 5).trim();
         // Skips the two 5-byte text slots at 116..125. LimitPrice then takes 126..133.
         bb.position(126);
@@ -111,6 +112,7 @@ class CThostFtdcOrderField {
         VolumeTotalOriginal = bb.getInt();
         TimeCondition = bb.get();
         GTDDate = new String(payload, 139, 9).trim();
+        bb.position(148);
         VolumeCondition = bb.get();
         MinVolume = bb.getInt();
         ContingentCondition = bb.get();
@@ -134,6 +136,7 @@ class CThostFtdcOrderField {
         OrderSubmitStatus = bb.get();
         NotifySequence = bb.getInt();
         TradingDay = new String(payload, 297, 9).trim();
+        bb.position(306);
         SettlementID = bb.getInt();
         OrderSysID = new String(payload, 310, 21).trim();
 

@@ -43,6 +43,7 @@ class ReadConfig {
 
                 if (nList.getLength() > 1) {
                     System.err.println("Found multiple 'filter' tag. Program will use the first one.");
+                    filterStr = nList.item(0).getTextContent().trim();
                 } else if (nList.getLength() == 0) {
                     // filterStr stays null here.
                     System.err.println("Cannot find 'filter' tag. Program will run without filter.");

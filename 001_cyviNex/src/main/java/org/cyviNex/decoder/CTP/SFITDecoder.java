@@ -70,6 +70,9 @@ public class SFITDecoder {
 				final String INPUTORDERIDENTIFIER = "1";
 
 				packet.getHeader(tcp);
+				// Packets without an IPv4 header, such as IPv6 ones, are skipped.
+				if (packet.getHeader(ip) == null)
+					return;
 				byte[] payloadraw = tcp.getPayload();
 				ByteBuffer buffer = ByteBuffer.wrap(payloadraw);
 
@@ -214,15 +217,18 @@ public class SFITDecoder {
 
 		if (pcap.compile(program, expression, optimize, netmask) != Pcap.OK) {
 			System.err.println(pcap.getErr());
+			pcap.close();
 			return;
 		}
 
 		if (pcap.setFilter(program) != Pcap.OK) {
 			System.err.println(pcap.getErr());
+			pcap.close();
 			return;
 		}
 
 		pcap.loop(-1, myPcapHandler, errbuf); // -1: process all packets
+		pcap.close();
 
 		// HashMap iteration, so order rows are not in capture order; market data rows below are.
 		if (inputOrder.values().size() > 0) {

@@ -88,6 +88,7 @@ public class SFITDecoderNano {
 		MyPacketListener myListener = new MyPacketListener(ph);
 		// -1 reads every packet until end of file.
 		ph.loop(-1, myListener);
+		ph.close();
 
 		Map<String, CThostFtdcInputOrderField> inputOrder = myListener.getInputOrderMap();
 		ArrayList<CThostFtdcMarketDataInfo> marketdata = myListener.getMarketDataList();
@@ -133,7 +134,7 @@ public class SFITDecoderNano {
 				writer.write(header+"\n");
 			}
 			for (CThostFtdcInputOrderField tmp : inputOrder.values()) {
-				outputbuf = String.format("%s,%s:%d<->%s:%d,%s\n",
+				outputbuf = String.format("%s,%s:%d<->%s:%d,%s",
 						new Object[] { 
 						tmp.metaHeader.pktCapturedTime, 
 						tmp.ipHeader.srcAddressStr,

@@ -89,9 +89,12 @@ public class FeedcDecoderNano {
         }
         // A count of -1 loops until the end of the capture. Packets are handed to the listener one
         // at a time.
-        ph.loop(-1, myListener);
-
-        if (writer != null)
-            writer.close();
+        try {
+            ph.loop(-1, myListener);
+        } finally {
+            ph.close();
+            if (writer != null)
+                writer.close();
+        }
     }
 }

@@ -45,6 +45,7 @@ class ReadConfig {
                 NodeList nList = doc.getElementsByTagName("filter");
                 if (nList.getLength() > 1) {
                     System.err.println("Found multiple 'filter' tag. Program will use the first one.");
+                    filterStr = nList.item(0).getTextContent().trim();
                 } else if (nList.getLength() == 0) {
                     // With no filter tag, filterStr stays null and the capture is read unfiltered.
                     System.err.println("Cannot find 'filter' tag. Program will run without filter.");

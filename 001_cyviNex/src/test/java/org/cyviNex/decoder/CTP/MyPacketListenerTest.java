@@ -2,6 +2,7 @@ package org.cyviNex.decoder.CTP;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -95,6 +96,7 @@ public class MyPacketListenerTest {
 	public void decodesOrdersWithTheirReturnsAndMarketData() throws Exception {
 		byte[] orderReturn = returned(0xf001, 665, "12");
 		text(ByteBuffer.wrap(orderReturn), 310, "SYS1");
+		ByteBuffer.wrap(orderReturn).putInt(149, 2).putInt(306, 5);
 		byte[] tradeReturn = returned(0xf002, 342, "12");
 		text(ByteBuffer.wrap(tradeReturn), 123, "T1");
 		PcapHandle ph = new Capture()
@@ -110,7 +112,10 @@ public class MyPacketListenerTest {
 		assertEquals(2, orders.size());
 		CThostFtdcInputOrderField order = orders.get("112");
 		assertEquals(TIME, order.metaHeader.pktCapturedTime);
+		String time = order.metaHeader.pktCapturedTimeStr;
+		assertTrue(time, time.matches("2017-07-1\\d \\d\\d:\\d\\d:00\\.123456789"));
 		assertEquals("SYS1", order.resOrderField.OrderSysID);
+		assertEquals(Arrays.asList(2, 5), Arrays.asList(order.resOrderField.MinVolume, order.resOrderField.SettlementID));
 		assertEquals("T1", order.resTradeField.TradeID);
 		// One value under each of the header's names, BrokerID to MacAddress.
 		String[] row = order.toString().split(",", -1);

@@ -58,6 +58,7 @@ class MyPacketListener implements PacketListener
 			// Whole seconds in nanoseconds plus the fractional nanos. For example, 12.345678901 s
 			// gives getTime 12345, /1000 = 12, then 12000000000 + 345678901.
 			inputorder.pktCapturedTime=ph.getTimestamp().getTime()/1000L*1000000000L+ph.getTimestamp().getNanos();
+            if(inputorder.userOrderLocalID==null) return;
             String key=INPUTORDERIDENTIFIER+inputorder.userOrderLocalID.trim();   
         	inputorder.ftdcHeader=ftdcHeader;
         	inputorder.ipHeader.srcIPaddress = ip.getHeader().getSrcAddr().getHostAddress();
@@ -91,6 +92,7 @@ class MyPacketListener implements PacketListener
 			order.ipHeader.dstIPaddress = ip.getHeader().getDstAddr().getHostAddress();
 			order.ipHeader.srcport = tcp.getHeader().getSrcPort().valueAsInt();
 			order.ipHeader.dstport = tcp.getHeader().getDstPort().valueAsInt();
+        	if(order.userOrderLocalId==null) return;
         	String key=ORDERACTIONIDENTIFIER+order.userOrderLocalId.trim();
 			if(ftdcHeader.transactionID==20514)
 			{
@@ -123,7 +125,7 @@ class MyPacketListener implements PacketListener
 				{
 					pktLength+=(int)pktPayload[i] - 0xFFFFFFE0;
 				}
-				else if(pktPayload[i]==(byte) 0xE0)
+				else if(pktPayload[i]==(byte) 0xE0 && i+1<pktPayload.length)
 				{
 					i++;
 					pktLength+=1;
@@ -144,7 +146,7 @@ class MyPacketListener implements PacketListener
 						uncompressPayload[position++] = 0;
 					}
 				}
-				else if(pktPayload[i]==(byte) 0xE0)
+				else if(pktPayload[i]==(byte) 0xE0 && i+1<pktPayload.length)
 				{
 					i++;
 					uncompressPayload[position++] = pktPayload[i];
