@@ -55,10 +55,10 @@ class MyPacketListener implements PacketListener
         if(ftdcHeader.transactionID==20512||ftdcHeader.transactionID==20513)
         {
             inputOrderField inputorder=new inputOrderField(payload);
+            if(inputorder.userOrderLocalID==null) return;
 			// Whole seconds in nanoseconds plus the fractional nanos. For example, 12.345678901 s
 			// gives getTime 12345, /1000 = 12, then 12000000000 + 345678901.
 			inputorder.pktCapturedTime=ph.getTimestamp().getTime()/1000L*1000000000L+ph.getTimestamp().getNanos();
-            if(inputorder.userOrderLocalID==null) return;
             String key=INPUTORDERIDENTIFIER+inputorder.userOrderLocalID.trim();   
         	inputorder.ftdcHeader=ftdcHeader;
         	inputorder.ipHeader.srcIPaddress = ip.getHeader().getSrcAddr().getHostAddress();
@@ -86,13 +86,13 @@ class MyPacketListener implements PacketListener
         else if(ftdcHeader.transactionID==20514||ftdcHeader.transactionID==20515)
         {
         	orderAction order=new orderAction(payload);
+        	if(order.userOrderLocalId==null) return;
 			order.pktCapturedTime=ph.getTimestamp().getTime()/1000L*1000000000L+ph.getTimestamp().getNanos();
         	order.ftdcHeader=ftdcHeader;
 			order.ipHeader.srcIPaddress = ip.getHeader().getSrcAddr().getHostAddress();
 			order.ipHeader.dstIPaddress = ip.getHeader().getDstAddr().getHostAddress();
 			order.ipHeader.srcport = tcp.getHeader().getSrcPort().valueAsInt();
 			order.ipHeader.dstport = tcp.getHeader().getDstPort().valueAsInt();
-        	if(order.userOrderLocalId==null) return;
         	String key=ORDERACTIONIDENTIFIER+order.userOrderLocalId.trim();
 			if(ftdcHeader.transactionID==20514)
 			{
