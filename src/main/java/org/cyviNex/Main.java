@@ -109,8 +109,8 @@ public class Main
 			else if(fema)
 			{
 				System.out.println("parsing data with fema decoder.");
-				FemaDecoder fema = new FemaDecoder(output);
-				fema.run(FILENAME);
+				FemaDecoder decoderFema = new FemaDecoder(output);
+				decoderFema.run(FILENAME);
 			}
 			else
 			{

@@ -24,7 +24,7 @@ public class FTDCHeader {
     public FTDCHeader(byte[] payload){
 	// The 22-byte header starts after the 4-byte FTD header, so 26 bytes are needed; otherwise
 	// isInited is false and fields stay zero.
-	if (!(payload == null) && payload.length >= 4+22) {
+	if (payload != null && payload.length >= 4+22) {
 	    ByteBuffer bb = ByteBuffer.wrap(payload, 4, 22);	    
 	    version = bb.get();
 	    type = bb.get();

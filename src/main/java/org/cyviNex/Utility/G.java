@@ -30,7 +30,7 @@ public class G
 				{
 					// For example, 0xE3 is -29 as an int (0xFFFFFFE3), and subtracting 0xFFFFFFE0
 					// (-32) gives a run of 3 zero bytes.
-					pktLength+=(int)pktPayload[i] - 0xFFFFFFE0;
+					pktLength+=pktPayload[i] - 0xFFFFFFE0;
 				}
 				else if(pktPayload[i]==(byte) 0xE0 && i+1<pktPayload.length)
 				{

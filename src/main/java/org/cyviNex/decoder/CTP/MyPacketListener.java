@@ -96,9 +96,9 @@ class MyPacketListener implements PacketListener {
                     order.metaHeader = new MetaHeader(ph.getTimestamp().getTime(),ph.getTimestamp().getNanos());
                     order.ipHeader = new IPHeader(ip.getHeader().getSrcAddr().getHostAddress(), ip.getHeader().getDstAddr().getHostAddress());
                     order.tcpHeader = new TCPHeader(tcp.getHeader().getSrcPort().valueAsInt(), tcp.getHeader().getDstPort().valueAsInt());
-                    // If OrderRef was not decoded, append adds "null", so every such order shares
+                    // If OrderRef was not decoded, the key takes "null", so every such order shares
                     // the key "1null".
-                    String key = new StringBuilder(INPUTORDERIDENTIFIER).append(order.OrderRef).toString(); //custom key format
+                    String key = INPUTORDERIDENTIFIER + order.OrderRef; //custom key format
                     inputOrder.put(key, order);
                     break;
                 }
@@ -108,7 +108,7 @@ class MyPacketListener implements PacketListener {
                     resOrder.metaHeader = new MetaHeader(ph.getTimestamp().getTime(),ph.getTimestamp().getNanos());
                     resOrder.ipHeader = new IPHeader(ip.getHeader().getSrcAddr().getHostAddress(), ip.getHeader().getDstAddr().getHostAddress());
                     resOrder.tcpHeader = new TCPHeader(tcp.getHeader().getSrcPort().valueAsInt(), tcp.getHeader().getDstPort().valueAsInt());
-                    String key = new StringBuilder(INPUTORDERIDENTIFIER).append(resOrder.OrderRef).toString(); //custom key format
+                    String key = INPUTORDERIDENTIFIER + resOrder.OrderRef; //custom key format
                     // A response is kept only if its input order was seen earlier in this capture;
                     // otherwise it is dropped. A later response for the same key overwrites
                     // resOrderField.
@@ -125,7 +125,7 @@ class MyPacketListener implements PacketListener {
                     resTrade.metaHeader = new MetaHeader(ph.getTimestamp().getTime(),ph.getTimestamp().getNanos());
                     resTrade.ipHeader = new IPHeader(ip.getHeader().getSrcAddr().getHostAddress(), ip.getHeader().getDstAddr().getHostAddress());
                     resTrade.tcpHeader = new TCPHeader(tcp.getHeader().getSrcPort().valueAsInt(), tcp.getHeader().getDstPort().valueAsInt());
-                    String key = new StringBuilder(INPUTORDERIDENTIFIER).append(resTrade.OrderRef).toString(); //custom key format
+                    String key = INPUTORDERIDENTIFIER + resTrade.OrderRef; //custom key format
                     // Same rule for trades: only the latest trade per OrderRef is kept.
                     CThostFtdcInputOrderField order = inputOrder.get(key);
                     if (order != null) {
@@ -138,20 +138,11 @@ class MyPacketListener implements PacketListener {
                 case 0xF103: {
                     /* new market data fields*/
                     int offset = 0;
-                    MetaHeader metah = new MetaHeader(ph.getTimestamp().getTime(),ph.getTimestamp().getNanos());
-                    IPHeader iph = new IPHeader(ip.getHeader().getSrcAddr().getHostAddress(), ip.getHeader().getDstAddr().getHostAddress());
-                    TCPHeader tcph = new TCPHeader(tcp.getHeader().getSrcPort().valueAsInt(), tcp.getHeader().getDstPort().valueAsInt());
-                    FTDCHeader ftdch = ftdcHeader;
                     CThostFtdcMarketDataInfo mdInfo = new CThostFtdcMarketDataInfo();
-                    CThostFtdcMarketData1 d1 = null;
-                    CThostFtdcMarketData2 d2 = null;
-                    CThostFtdcMarketData3 d3 = null;
-                    CThostFtdcMarketData4 d4 = null;
-
-                    mdInfo.metah = metah;
-                    mdInfo.iph = iph;
-                    mdInfo.tcph = tcph;
-                    mdInfo.ftdch = ftdch;
+                    mdInfo.metah = new MetaHeader(ph.getTimestamp().getTime(),ph.getTimestamp().getNanos());
+                    mdInfo.iph = new IPHeader(ip.getHeader().getSrcAddr().getHostAddress(), ip.getHeader().getDstAddr().getHostAddress());
+                    mdInfo.tcph = new TCPHeader(tcp.getHeader().getSrcPort().valueAsInt(), tcp.getHeader().getDstPort().valueAsInt());
+                    mdInfo.ftdch = ftdcHeader;
 
                     // Field i's 4-byte header sits at 26 + 4*i plus the lengths of all earlier
                     // fields, and its data follows that header. Example: header at 26, data at 30;
@@ -168,23 +159,19 @@ class MyPacketListener implements PacketListener {
                         // replaces the earlier decoded field.
                         switch (fieldHeader.fieldID) {
                             case 0x2433: {
-                                d1 = new CThostFtdcMarketData1(payload, offset + 26 + (i + 1) * 4);
-                                mdInfo.d1 = d1;
+                                mdInfo.d1 = new CThostFtdcMarketData1(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                             case 0x2434: {
-                                d2 = new CThostFtdcMarketData2(payload, offset + 26 + (i + 1) * 4);
-                                mdInfo.d2 = d2;
+                                mdInfo.d2 = new CThostFtdcMarketData2(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                             case 0x2439: {
-                                d3 = new CThostFtdcMarketData3(payload, offset + 26 + (i + 1) * 4);
-                                mdInfo.d3 = d3;
+                                mdInfo.d3 = new CThostFtdcMarketData3(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                             case 0x2491: {
-                                d4 = new CThostFtdcMarketData4(payload, offset + 26 + (i + 1) * 4);
-                                mdInfo.d4 = d4;
+                                mdInfo.d4 = new CThostFtdcMarketData4(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                         }

@@ -52,7 +52,7 @@ public class SFITDecoder {
 
 		StringBuilder errbuf = new StringBuilder(); // For any error msgs
 
-		Pcap pcap = Pcap.openOffline(new String(FILENAME), errbuf);
+		Pcap pcap = Pcap.openOffline(FILENAME, errbuf);
 		if (pcap == null) { // .pcap file not opened
 			System.err.println(errbuf);
 			return;
@@ -180,24 +180,16 @@ public class SFITDecoder {
 							// overwrites the earlier part.
 							switch (fieldHeader.fieldID) {
 							case 9267:
-								CThostFtdcMarketData1 data1 = new CThostFtdcMarketData1(payload,
-										offset + 26 + (i + 1) * 4);
-								mdInfo.d1 = data1;
+								mdInfo.d1 = new CThostFtdcMarketData1(payload, offset + 26 + (i + 1) * 4);
 								break;
 							case 9268:
-								CThostFtdcMarketData2 data2 = new CThostFtdcMarketData2(payload,
-										offset + 26 + (i + 1) * 4);
-								mdInfo.d2 = data2;
+								mdInfo.d2 = new CThostFtdcMarketData2(payload, offset + 26 + (i + 1) * 4);
 								break;
 							case 9273:
-								CThostFtdcMarketData3 data3 = new CThostFtdcMarketData3(payload,
-										offset + 26 + (i + 1) * 4);
-								mdInfo.d3 = data3;
+								mdInfo.d3 = new CThostFtdcMarketData3(payload, offset + 26 + (i + 1) * 4);
 								break;
 							case 9345:
-								CThostFtdcMarketData4 data4 = new CThostFtdcMarketData4(payload,
-										offset + 26 + (i + 1) * 4);
-								mdInfo.d4 = data4;
+								mdInfo.d4 = new CThostFtdcMarketData4(payload, offset + 26 + (i + 1) * 4);
 								break;
 							}
 							offset += fieldHeader.fieldLen;
@@ -235,12 +227,12 @@ public class SFITDecoder {
 			System.out.println("TimeStamp,TCP flow,BrokerID,InvestorID,InstrumentID,OrderRef,UserID,OrderPriceType,Direction,CombOffsetFlag,CombHedgeFlag,LimitPrice,VolumeTotalOriginal,TimeCondition,GTDDate,VolumeCondition,MinVolume,ContingentCondition,StopPrice,ForceCloseReason,IsAutoSuspend,BusinessUnit,RequestID,UserForceClose,IsSwapOrder,ExchangeID,InvestUnitID,AccountID,CurrencyID,ClientID,IPAddress,MacAddress");
 			for (CThostFtdcInputOrderField tmp : inputOrder.values()) {
 				System.out.printf("%s,%s:%d<->%s:%d,%s\n",
-						new Object[] { tmp.metaHeader.pktCapturedTime, 
+						tmp.metaHeader.pktCapturedTime, 
 						tmp.ipHeader.srcAddressStr,
 						tmp.tcpHeader.srcPort, 
 						tmp.ipHeader.dstAddressStr,
 						tmp.tcpHeader.dstPort, 
-						tmp.toString() });
+						tmp.toString());
 			}
 		}
 		if (marketdata.size() > 0) {

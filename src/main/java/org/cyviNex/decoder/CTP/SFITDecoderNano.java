@@ -135,13 +135,12 @@ public class SFITDecoderNano {
 			}
 			for (CThostFtdcInputOrderField tmp : inputOrder.values()) {
 				outputbuf = String.format("%s,%s:%d<->%s:%d,%s",
-						new Object[] { 
 						tmp.metaHeader.pktCapturedTime, 
 						tmp.ipHeader.srcAddressStr,
 						tmp.tcpHeader.srcPort, 
 						tmp.ipHeader.dstAddressStr,
 						tmp.tcpHeader.dstPort, 
-						tmp.toString() });
+						tmp.toString());
 				if(writer==null){
 					System.out.println(outputbuf);
 				}else{

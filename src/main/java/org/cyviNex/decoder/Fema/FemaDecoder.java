@@ -33,7 +33,6 @@ public class FemaDecoder
 	 */
 	public FemaDecoder(File output)
 	{
-		super();
 		if(output != null)
 			try
 			{
@@ -103,8 +102,7 @@ public class FemaDecoder
 
         // The header has 25 columns. Rows without a response leave those columns empty so they
         // stay aligned.
-        String outputbuf = "";
-        outputbuf = "pkt Type,tcp flow,inputOrder/OrderAction timestamp,InvestorID" +
+        String outputbuf = "pkt Type,tcp flow,inputOrder/OrderAction timestamp,InvestorID" +
 				",UserID," +
 				"InstrumentID," +
 				"UserOrderLocalID," +

@@ -123,7 +123,7 @@ class MyPacketListener implements PacketListener
 			{
 				if(pktPayload[i] > (byte)0xE0 && pktPayload[i] <=(byte) 0xEF)
 				{
-					pktLength+=(int)pktPayload[i] - 0xFFFFFFE0;
+					pktLength+=pktPayload[i] - 0xFFFFFFE0;
 				}
 				else if(pktPayload[i]==(byte) 0xE0 && i+1<pktPayload.length)
 				{
