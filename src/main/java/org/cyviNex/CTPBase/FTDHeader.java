@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public class FTDHeader {
     public byte FTDType;
-    public byte FTDExtHeaerLen;
+    public byte FTDExtHeaderLen;
     public short FTDContentLen;  //big endian
 
     public FTDHeader(byte[] payload){
@@ -14,7 +14,7 @@ public class FTDHeader {
 	}
 	ByteBuffer bb = ByteBuffer.wrap(payload, 0, 4);
 	FTDType = bb.get();
-	FTDExtHeaerLen = bb.get();
+	FTDExtHeaderLen = bb.get();
 	FTDContentLen = bb.getShort();
     }
 

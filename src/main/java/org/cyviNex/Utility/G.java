@@ -76,14 +76,14 @@ public class G
 	}
 
 	/**
-	 * Returns null when lenth is negative or the slice runs past the end. For a 10-byte array at
-	 * offset 4, lenth 6 fits and lenth 7 gives null.
+	 * Returns null when length is negative or the slice runs past the end. For a 10-byte array at
+	 * offset 4, length 6 fits and length 7 gives null.
 	 */
-	public static byte[] getByteArray(byte[] mother, int offset, int lenth)
+	public static byte[] getByteArray(byte[] mother, int offset, int length)
 	{
-		if(lenth<0 || mother.length < offset+lenth) return null;
-		byte[] result= new byte[lenth];
-		for(int i=offset;i<lenth+offset;i++)
+		if(length<0 || mother.length < offset+length) return null;
+		byte[] result= new byte[length];
+		for(int i=offset;i<length+offset;i++)
 		{
 			result[i-offset] = mother[i];
 		}

@@ -6,8 +6,8 @@ class CThostFtdcMarketDataInfo extends CTPCommonHeader{
     /**
      * Each block decodes its own slice of the payload and stays null until assigned.
      */
-    public CThostFtdcMarketData1 d1;
-    public CThostFtdcMarketData2 d2;
-    public CThostFtdcMarketData3 d3;
-    public CThostFtdcMarketData4 d4;
+    public CThostFtdcMarketDataLastMatchField lastMatch;
+    public CThostFtdcMarketDataBestPriceField bestPrice;
+    public CThostFtdcMarketDataUpdateTimeField updateTime;
+    public CThostFtdcMarketDataAveragePriceField averagePrice;
 }

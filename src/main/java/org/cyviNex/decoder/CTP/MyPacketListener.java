@@ -159,25 +159,25 @@ class MyPacketListener implements PacketListener {
                         // replaces the earlier decoded field.
                         switch (fieldHeader.fieldID) {
                             case 0x2433: {
-                                mdInfo.d1 = new CThostFtdcMarketData1(payload, offset + 26 + (i + 1) * 4);
+                                mdInfo.lastMatch = new CThostFtdcMarketDataLastMatchField(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                             case 0x2434: {
-                                mdInfo.d2 = new CThostFtdcMarketData2(payload, offset + 26 + (i + 1) * 4);
+                                mdInfo.bestPrice = new CThostFtdcMarketDataBestPriceField(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                             case 0x2439: {
-                                mdInfo.d3 = new CThostFtdcMarketData3(payload, offset + 26 + (i + 1) * 4);
+                                mdInfo.updateTime = new CThostFtdcMarketDataUpdateTimeField(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                             case 0x2491: {
-                                mdInfo.d4 = new CThostFtdcMarketData4(payload, offset + 26 + (i + 1) * 4);
+                                mdInfo.averagePrice = new CThostFtdcMarketDataAveragePriceField(payload, offset + 26 + (i + 1) * 4);
                                 break;
                             }
                         }
                         offset += fieldHeader.fieldLen;
                     }
-                    // Added even when no known field was found, so d1..d4 may all be null.
+                    // Added even when no known field was found, so all four blocks may be null.
                     marketdata.add(mdInfo);
                     break;
                 }

@@ -180,16 +180,16 @@ public class SFITDecoder {
 							// overwrites the earlier part.
 							switch (fieldHeader.fieldID) {
 							case 9267:
-								mdInfo.d1 = new CThostFtdcMarketData1(payload, offset + 26 + (i + 1) * 4);
+								mdInfo.lastMatch = new CThostFtdcMarketDataLastMatchField(payload, offset + 26 + (i + 1) * 4);
 								break;
 							case 9268:
-								mdInfo.d2 = new CThostFtdcMarketData2(payload, offset + 26 + (i + 1) * 4);
+								mdInfo.bestPrice = new CThostFtdcMarketDataBestPriceField(payload, offset + 26 + (i + 1) * 4);
 								break;
 							case 9273:
-								mdInfo.d3 = new CThostFtdcMarketData3(payload, offset + 26 + (i + 1) * 4);
+								mdInfo.updateTime = new CThostFtdcMarketDataUpdateTimeField(payload, offset + 26 + (i + 1) * 4);
 								break;
 							case 9345:
-								mdInfo.d4 = new CThostFtdcMarketData4(payload, offset + 26 + (i + 1) * 4);
+								mdInfo.averagePrice = new CThostFtdcMarketDataAveragePriceField(payload, offset + 26 + (i + 1) * 4);
 								break;
 							}
 							offset += fieldHeader.fieldLen;
@@ -241,11 +241,11 @@ public class SFITDecoder {
 			for (CThostFtdcMarketDataInfo tmp : marketdata) {
 				// A missing part becomes empty columns so the parts after it stay under their
 				// header.
-				String cacheStr = tmp.d3 != null ? tmp.metah.pktCapturedTime + ", " + tmp.d3.toString()
+				String cacheStr = tmp.updateTime != null ? tmp.metah.pktCapturedTime + ", " + tmp.updateTime.toString()
 						: tmp.metah.pktCapturedTime + ", , , , ,";
-				cacheStr += tmp.d1 != null ? tmp.d1.toString() : " , , , , ,";
-				cacheStr += tmp.d2 != null ? tmp.d2.toString() : " , , , , ";
-				cacheStr += tmp.d4 != null ? tmp.d4.toString() : " ,";
+				cacheStr += tmp.lastMatch != null ? tmp.lastMatch.toString() : " , , , , ,";
+				cacheStr += tmp.bestPrice != null ? tmp.bestPrice.toString() : " , , , , ";
+				cacheStr += tmp.averagePrice != null ? tmp.averagePrice.toString() : " ,";
 				System.out.println(cacheStr);
 			}
 		}

@@ -182,11 +182,11 @@ public class SFITDecoderNano {
 				writer.write(header+"\n");
 			}
 			for (CThostFtdcMarketDataInfo tmp : marketdata) {
-				String cacheStr = tmp.d3 != null ? tmp.metah.pktCapturedTime + "," + tmp.d3.toString()
+				String cacheStr = tmp.updateTime != null ? tmp.metah.pktCapturedTime + "," + tmp.updateTime.toString()
 						: tmp.metah.pktCapturedTime + ",,,,,";
-				cacheStr += tmp.d1 != null ? tmp.d1.toString() : ",,,,";
-				cacheStr += tmp.d2 != null ? tmp.d2.toString() : ",,,,";
-				cacheStr += tmp.d4 != null ? tmp.d4.toString() : "";
+				cacheStr += tmp.lastMatch != null ? tmp.lastMatch.toString() : ",,,,";
+				cacheStr += tmp.bestPrice != null ? tmp.bestPrice.toString() : ",,,,";
+				cacheStr += tmp.averagePrice != null ? tmp.averagePrice.toString() : "";
 				if(writer==null){
 					System.out.println(cacheStr);
 				}else{

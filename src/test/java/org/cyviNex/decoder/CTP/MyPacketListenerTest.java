@@ -133,6 +133,6 @@ public class MyPacketListenerTest {
 		assertEquals(1, listener.getMarketDataList().size());
 		CThostFtdcMarketDataInfo md = listener.getMarketDataList().get(0);
 		assertEquals("rb1810,09:30:00,500,20180101,3500,12,420000,900,3499,5,3501,6,3500",
-				md.d3.toString() + md.d1 + md.d2 + md.d4);
+				md.updateTime.toString() + md.lastMatch + md.bestPrice + md.averagePrice);
 	}
 }

@@ -2,13 +2,13 @@ package org.cyviNex.decoder.CTP;
 
 import java.nio.ByteBuffer;
 
-class CThostFtdcMarketData2 {
+class CThostFtdcMarketDataBestPriceField {
     public double BidPrice1;
     public int BidVolume1;
     public double AskPrice1;
     public int AskVolume1;
 
-    public CThostFtdcMarketData2(byte[] payload, int offset){
+    public CThostFtdcMarketDataBestPriceField(byte[] payload, int offset){
 	// Reads 24 bytes from offset (8+4+8+4), an index into the whole payload.
 	ByteBuffer bb = ByteBuffer.wrap(payload, offset, payload.length-offset);
 	BidPrice1 = bb.getDouble();

@@ -2,14 +2,14 @@ package org.cyviNex.decoder.CTP;
 
 import java.nio.ByteBuffer;
 
-class CThostFtdcMarketData3 {
+class CThostFtdcMarketDataUpdateTimeField {
     public String InstrumentID;
     public String UpdateTime;
     public short UpdateMillisec;
     public String TradingDay;
     
     
-    public CThostFtdcMarketData3(byte[] payload, int offset){
+    public CThostFtdcMarketDataUpdateTimeField(byte[] payload, int offset){
 	ByteBuffer bb = ByteBuffer.wrap(payload, offset, payload.length-offset);
 	// The strings use fixed payload indices. UpdateMillisec is the 2 bytes at 72, right after the
 	// 11-byte UpdateTime at 61, and TradingDay follows at 74.

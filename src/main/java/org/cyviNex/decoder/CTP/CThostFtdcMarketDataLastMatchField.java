@@ -2,13 +2,13 @@ package org.cyviNex.decoder.CTP;
 
 import java.nio.ByteBuffer;
 
-class CThostFtdcMarketData1 {
+class CThostFtdcMarketDataLastMatchField {
     public double LastPrice;
     public int Volume;
     public double Turnover;
     public double OpenInterest;
     
-    public CThostFtdcMarketData1(byte[] payload, int offset){
+    public CThostFtdcMarketDataLastMatchField(byte[] payload, int offset){
 	// Reads 28 bytes from offset (8+4+8+8), an index into the whole payload.
 	ByteBuffer bb = ByteBuffer.wrap(payload, offset, payload.length-offset);
 	LastPrice = bb.getDouble();

@@ -2,10 +2,10 @@ package org.cyviNex.decoder.CTP;
 
 import java.nio.ByteBuffer;
 
-class CThostFtdcMarketData4 {
+class CThostFtdcMarketDataAveragePriceField {
     public double AveragePrice;
     
-    public CThostFtdcMarketData4(byte[] payload, int offset){
+    public CThostFtdcMarketDataAveragePriceField(byte[] payload, int offset){
 	ByteBuffer bb = ByteBuffer.wrap(payload, offset, payload.length-offset);
 	// One 8-byte big-endian double at offset.
 	AveragePrice = bb.getDouble();
