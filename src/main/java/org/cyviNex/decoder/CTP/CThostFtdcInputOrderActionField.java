@@ -23,7 +23,7 @@ class CThostFtdcInputOrderActionField {
     public String MacAddress;
 
     public static int ORDER_ACTION_REF_OFFSET = 54; 
-    public static int ORDER_REF_OFFSET = 54+4; 
+    public static int ORDER_REF_OFFSET = ORDER_ACTION_REF_OFFSET+4; 
     public static int INVEST_UNIT_ID_OFFSET = 173; 
     public static int IP_ADDRESS_OFFSET = INVEST_UNIT_ID_OFFSET+17; 
     public static int MAC_ADDRESS_OFFSET = IP_ADDRESS_OFFSET+16; 
